@@ -1,0 +1,5 @@
+package com.ElteRex.PitchCounter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,259 @@
+package com.ElteRex.PitchCounter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ElteRex.PitchCounter.Database.DBContainer;
+import com.ElteRex.PitchCounter.Database.DBTableBase;
+import com.ElteRex.PitchCounter.Tools.SMDataTableScrollView;
+
+import java.util.ArrayList;
+
+public class GameEditActivity extends Activity
+{
+
+    /**
+     * GAME ROWID
+     *
+     * @params EXTRA_ROW_ID	The mRowId
+     */
+
+    public final static String EXTRA_ROW_ID = "mRowId";
+
+    /**
+     * The row ID of the game.  Set to 0 if adding a new game.
+     */
+
+    Long mRowId = (long) 0;
+
+    /**
+     * Game Edit Fields
+     */
+
+    EditText mGameName;
+    DBContainer mDB;
+    DBTableBase mGames;
+    SMDataTableScrollView mDV;
+    Button mCancelButton;
+    Button mSaveButton;
+    TextView mHistoryLabel;
+    ArrayList<String> mObjectArrayStr;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        // Standard boilerplate
+
+        super.onCreate(savedInstanceState);
+
+        // Return the Intent used to start this activity
+
+        Intent iStartingIntent = getIntent();
+
+        // If extras were passed, extract the row ID
+
+        Bundle extras = iStartingIntent.getExtras();
+        if (extras != null)
+            mRowId = extras.getLong(EXTRA_ROW_ID);
+
+        // Open the database and populate the UI
+
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_game_edit);
+
+        // Initialize controls
+
+        mHistoryLabel = (TextView) findViewById(R.id.historyLabel);
+        mGameName = (EditText) findViewById(R.id.gameName);
+
+        // Open the database
+
+        mDB = new DBContainer(getBaseContext(), null);
+        mDB.getDB();
+        mDB.initializeIfNecessary();
+
+        // Open the games object
+
+        mGames = mDB.getTableObject("games");
+
+        int rval = mGames.rawQuery("select * from games where rowid=?", new String[] { mRowId.toString() });
+
+        // If we successfully positioned to the record, update the controls
+
+        if (rval == 0)
+        {
+            mGameName.setText(mGames.getValue("game"));
+        }
+
+        // Show a history of pitch counts entered for this game
+
+        LinearLayout layout = (LinearLayout) findViewById(R.id.LinearLayout1);
+        mDV = (SMDataTableScrollView) findViewById(R.id.sqlquery_dataview_table);
+        mDV.setTag("sqldataview");
+        mDV.initializeLayout();
+        mDV.rawQuery("select gameresults.rowid, pitchers.name as [Pitcher], gameresults.pitchcount as [Count] " +
+                "from gameresults left outer join games on games.rowid=gameresults.gameid " +
+                "left outer join pitchers on pitchers.rowid=gameresults.pitcherid " +
+                "where gameresults.gameid=? " +
+                "order by games.dttm_add desc, games.rowid desc", new String[] {
+                mRowId.toString()
+        });
+        mDV.populateDataView();
+        mDV.mFirstShowCol = 0;
+
+        if (mDV.mRows <= 0)
+            mDV.setVisibility(View.GONE);
+
+        // Listen to these buttons
+
+        mCancelButton = (Button) findViewById(R.id.cancelButton);
+        mCancelButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramView)
+            {
+                finish();
+            }
+        });
+        mSaveButton = (Button) findViewById(R.id.saveButton);
+        mSaveButton.setOnClickListener(new View.OnClickListener()
+        {
+            public void onClick(View paramView)
+            {
+                try
+                {
+                    // Check for blank name
+
+                    String pname = mGameName.getText().toString();
+                    if (pname.length() == 0)
+                    {
+                        AlertDialog.Builder b = new AlertDialog.Builder(GameEditActivity.this);
+                        b.setTitle(getResources().getString(R.string.Notice));
+                        b.setMessage(getResources().getString(R.string.blanks_not_allowed));
+                        b.create();
+                        b.setPositiveButton(getResources().getString(android.R.string.ok), new DialogInterface.OnClickListener()
+                        {
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                dialog.dismiss();
+                            }
+                        });
+
+                        b.show();
+                        return;
+                    }
+
+                    // For the zero keys, add the new record
+
+                    if (mRowId > 0)
+                    {
+                        // Edit the record
+
+                        mGames.setPos(mRowId, true, true);
+
+                        mGames.setValue("game", pname);
+
+                        mGames.update();
+
+                        Intent retIntent = new Intent();
+                        retIntent.putExtra(EXTRA_ROW_ID, mRowId);
+                        setResult(ResultCodes.GAME_EDIT_SAVED, retIntent);
+                        finish();
+                    }
+                    else
+                    {
+                        mGames.clear();
+                        mGames.setValue("game", pname);
+                        mGames.append();
+                        Intent retIntent = new Intent();
+                        retIntent.putExtra(EXTRA_ROW_ID, mRowId);
+                        setResult(ResultCodes.GAME_EDIT_SAVED, retIntent);
+                        finish();
+                    }
+                }
+                catch (Exception e)
+                {
+                    // Nothing
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
+    {
+        super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.activity_game_edit, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            case R.id.delete_game:
+                AlertDialog.Builder b = new AlertDialog.Builder(GameEditActivity.this);
+                b.setTitle(getResources().getString(R.string.delete_game));
+                b.setMessage(getResources().getString(R.string.delete_game_confirmation));
+                b.create();
+                b.setPositiveButton(getResources().getString(android.R.string.yes), new DialogInterface.OnClickListener()
+                {
+                    public void onClick(DialogInterface dialog, int which)
+                    {
+                        dialog.dismiss();
+
+                        // Delete the related gamelog records, results, and the game itself
+
+                        mDB.mdb.execSQL("delete from gamelog where gameid=?", new String[] {
+                                String.format("%d", mRowId)
+                        });
+
+                        mDB.mdb.execSQL("delete from gameresults where gameid=?", new String[] {
+                                String.format("%d", mRowId)
+                        });
+
+                        mDB.mdb.execSQL("delete from games where rowid=?", new String[] {
+                                String.format("%d", mRowId)
+                        });
+
+                        Intent retIntent = new Intent();
+                        retIntent.putExtra(EXTRA_ROW_ID, mRowId);
+                        setResult(ResultCodes.GAME_EDIT_DELETED, retIntent);
+                        finish();
+                    }
+                });
+
+                b.setNegativeButton(getResources().getString(android.R.string.cancel), null);
+
+                b.show();
+
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+}
