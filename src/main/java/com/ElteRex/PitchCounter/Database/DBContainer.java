@@ -19,7 +19,7 @@ public class DBContainer extends SQLiteOpenHelper
 {
 	public Context mContext;
 	public SQLiteDatabase mdb;
-	static final String mDBName = "PCDB";
+	public static final String mDBName = "PCDB";
 	public static final int VERSION = 1212201;
 	private String TAG = "DBContainer";
     private boolean mCustomTablesRecognized = false;
