@@ -1123,6 +1123,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 				gameresults.setValue("gameid", mGameRowId);
 				gameresults.setValue("pitcherid", mPitcherRowId);
 				gameresults.setValue("pitchcount", mPitchCount);
+				gameresults.setValue("firstpitchdate", SMCalcs.dateToday());
 				gameresults.setValue("milliseconds", System.currentTimeMillis());
 				gameresults.append();
 			}
