@@ -1514,7 +1514,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 					if (r != null) {
 						r = r.replace(" " + MainActivity.this.getResources().getString(R.string.inactive_pitchers), "");
 						r = r.replace(" " + MainActivity.this.getResources().getString(R.string.pitching_indicator), "").trim();
-						mPitcher.setText(r);
 					}
 					mSelectList.clear();
 			
@@ -1560,9 +1559,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 				public void onClick(DialogInterface dialog, int item) {
 					dialog.dismiss();
 					String r = mSelectList.get(item);
-					if (r != null) {
-						mGame.setText(r);
-					}
 					mSelectList.clear();
 			
 					DBContainer dbc = new DBContainer(MainActivity.this,null);
