@@ -231,7 +231,9 @@ public class CountingScreenTest {
 
         android.os.PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
-        Thread.sleep(2500);
+        for (int i = 0; i < 100 && lock.isHeld(); i++) {
+            Thread.sleep(100);
+        }
         assertFalse(lock.isHeld());
 
         sound.setChecked(false);

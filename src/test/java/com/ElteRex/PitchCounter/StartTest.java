@@ -65,8 +65,10 @@ public class StartTest {
         assertEquals("0", ((TextView) a.findViewById(R.id.pitchCount)).getText().toString());
 
         TextView timer = (TextView) a.findViewById(R.id.timer);
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && timer.getText().length() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(timer.getText().toString(), timer.getText().toString().startsWith(a.getString(R.string.seconds_since_last_pitch_label)));
         c.pause().stop().destroy();
     }
