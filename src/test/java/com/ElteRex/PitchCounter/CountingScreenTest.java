@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.ElteRex.PitchCounter.Tools.SMCalcs;
 
@@ -44,13 +43,11 @@ public class CountingScreenTest {
     }
 
     private String text(int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return Ui.text(a, id);
     }
 
     private void addPitcher(String name) {
-        a.findViewById(R.id.pitcher).performClick();
-        Ui.pick(0);
-        Ui.enter(name);
+        Ui.addPitcher(a, name, 0);
     }
 
     private void up() {

@@ -46,16 +46,11 @@ public class EditScreensTest {
     }
 
     private String text(Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
+        return Ui.text(in, id);
     }
 
     private void addPitcher(String name, int pitches) {
-        a.findViewById(R.id.pitcher).performClick();
-        Ui.pick(0);
-        Ui.enter(name);
-        for (int i = 0; i < pitches; i++) {
-            a.findViewById(R.id.pitchCountUpButton).performClick();
-        }
+        Ui.addPitcher(a, name, pitches);
     }
 
     /** Chooses by name from the latest list dialog. */

@@ -109,11 +109,7 @@ public class SettingsTest {
         assertEquals("1", Ui.query("select value from mobilesettings where name='VOLUME_DOWN_DECREMENT'"));
 
         shadowOf(main).receiveResult(request.intent, 0, null);
-        main.findViewById(R.id.pitcher).performClick();
-        Ui.pick(0);
-        Ui.enter("Ann");
-        main.findViewById(R.id.pitchCountUpButton).performClick();
-        main.findViewById(R.id.pitchCountUpButton).performClick();
+        Ui.addPitcher(main, "Ann", 2);
         assertEquals("2", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         main.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals("1", Ui.query("select pitchcount from gameresults"));

@@ -80,6 +80,21 @@ final class Ui {
         return null;
     }
 
+    static String text(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Adds a pitcher through the main screen's picker and counts its pitches. */
+    static void addPitcher(Activity main, String name, int pitches) {
+        main.findViewById(R.id.pitcher).performClick();
+        pick(0);
+        enter(name);
+        for (int i = 0; i < pitches; i++) {
+            main.findViewById(R.id.pitchCountUpButton).performClick();
+            idle();
+        }
+    }
+
     static void setSetting(String name, String value) {
         DBTableSettings.setSetting(RuntimeEnvironment.getApplication(), null, name, value);
     }
