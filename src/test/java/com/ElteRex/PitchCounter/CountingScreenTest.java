@@ -73,19 +73,10 @@ public class CountingScreenTest {
 
         // Ann pitches in this game, so she is listed first and marked; choosing her loads her count.
         a.findViewById(R.id.pitcher).performClick();
-        String[] items = toStrings(shadowOf(Ui.dialog()).getItems());
-        assertEquals("Ann " + a.getString(R.string.pitching_indicator), items[1]);
+        assertEquals("Ann " + a.getString(R.string.pitching_indicator), Ui.items().get(1));
         Ui.pick(1);
         assertEquals("Ann", text(R.id.pitcher));
         assertEquals("2", text(R.id.pitchCount));
-    }
-
-    private static String[] toStrings(CharSequence[] cs) {
-        String[] s = new String[cs.length];
-        for (int i = 0; i < cs.length; i++) {
-            s[i] = cs[i].toString();
-        }
-        return s;
     }
 
     @Test
@@ -202,7 +193,7 @@ public class CountingScreenTest {
         assertEquals("1", text(R.id.pitchCount));
 
         a.findViewById(R.id.game).performClick();
-        Ui.pick(java.util.Arrays.asList(toStrings(shadowOf(Ui.dialog()).getItems())).indexOf("Opener"));
+        Ui.pick("Opener");
         assertEquals("Opener", text(R.id.game));
         assertEquals("2", text(R.id.pitchCount));
         up();

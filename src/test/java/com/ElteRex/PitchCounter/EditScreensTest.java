@@ -45,24 +45,6 @@ public class EditScreensTest {
         c.pause().stop().destroy();
     }
 
-    private String text(Activity in, int id) {
-        return Ui.text(in, id);
-    }
-
-    private void addPitcher(String name, int pitches) {
-        Ui.addPitcher(a, name, pitches);
-    }
-
-    /** Chooses by name from the latest list dialog. */
-    private void pick(String item) {
-        CharSequence[] items = shadowOf(Ui.dialog()).getItems();
-        int i = 0;
-        while (!items[i].toString().equals(item)) {
-            i++;
-        }
-        Ui.pick(i);
-    }
-
     /** Opens the edit screen that the main screen asked for. */
     private <T extends Activity> ActivityController<T> opened(Class<T> type) {
         Intent i = shadowOf(a).peekNextStartedActivityForResult().intent;
@@ -87,15 +69,15 @@ public class EditScreensTest {
     public void managePitchers() {
         assertTrue(Ui.menu(a, a.getString(R.string.menu_option_current_pitcher_info)));
         assertEquals(a.getString(R.string.menu_error_no_pitcher_selected), Ui.message());
-        addPitcher("Bob", 1);
-        addPitcher("Ann", 2);
-        String game = text(a, R.id.game);
+        Ui.addPitcher(a, "Bob", 1);
+        Ui.addPitcher(a, "Ann", 2);
+        String game = Ui.text(a, R.id.game);
 
         assertTrue(Ui.menu(a, a.getString(R.string.menu_manage_pitchers)));
-        pick("Ann");
+        Ui.pick("Ann");
         ActivityController<PitcherEditActivity> e = opened(PitcherEditActivity.class);
         PitcherEditActivity edit = e.get();
-        assertEquals("Ann", text(edit, R.id.pitcherName));
+        assertEquals("Ann", Ui.text(edit, R.id.pitcherName));
         assertFalse(((CheckBox) edit.findViewById(R.id.inactiveCheckBox)).isChecked());
         SMDataTableScrollView grid = (SMDataTableScrollView) edit.findViewById(R.id.sqlquery_dataview_table);
         assertEquals(1, grid.mRows);
@@ -111,14 +93,14 @@ public class EditScreensTest {
         assertEquals(ResultCodes.PITCHER_EDIT_SAVED, shadowOf(edit).getResultCode());
         assertEquals("Y", Ui.query("select inactive from pitchers where name='Anna'"));
         returnResult(edit);
-        assertEquals("Anna", text(a, R.id.pitcher));
+        assertEquals("Anna", Ui.text(a, R.id.pitcher));
 
         // Managing another pitcher leaves the current one on the main screen.
         assertTrue(Ui.menu(a, a.getString(R.string.menu_manage_pitchers)));
         assertEquals(Arrays.asList("Bob", "Anna " + a.getString(R.string.inactive_pitchers)),
-                strings(shadowOf(Ui.dialog()).getItems()));
-        pick("Bob");
-        assertEquals("Anna", text(a, R.id.pitcher));
+                Ui.items());
+        Ui.pick("Bob");
+        assertEquals("Anna", Ui.text(a, R.id.pitcher));
         shadowOf(a).getNextStartedActivityForResult();
 
         assertTrue(Ui.menu(a, a.getString(R.string.menu_option_current_pitcher_info)));
@@ -129,30 +111,22 @@ public class EditScreensTest {
         assertEquals("1", Ui.query("select count(*) from gameresults"));
         assertEquals("1", Ui.query("select count(*) from gamelog"));
         returnResult(edit);
-        assertEquals("", text(a, R.id.pitcher));
-        assertEquals("0", text(a, R.id.pitchCount));
-    }
-
-    private static java.util.List<String> strings(CharSequence[] cs) {
-        String[] s = new String[cs.length];
-        for (int i = 0; i < cs.length; i++) {
-            s[i] = cs[i].toString();
-        }
-        return Arrays.asList(s);
+        assertEquals("", Ui.text(a, R.id.pitcher));
+        assertEquals("0", Ui.text(a, R.id.pitchCount));
     }
 
     @Test
     public void manageGames() {
         assertTrue(Ui.menu(a, a.getString(R.string.menu_option_current_game_info)));
         assertEquals(a.getString(R.string.menu_error_no_game_selected), Ui.message());
-        addPitcher("Bob", 1);
-        addPitcher("Ann", 3);
-        String game = text(a, R.id.game);
+        Ui.addPitcher(a, "Bob", 1);
+        Ui.addPitcher(a, "Ann", 3);
+        String game = Ui.text(a, R.id.game);
 
         assertTrue(Ui.menu(a, a.getString(R.string.menu_manage_games)));
-        pick(game);
+        Ui.pick(game);
         GameEditActivity edit = opened(GameEditActivity.class).get();
-        assertEquals(game, text(edit, R.id.gameName));
+        assertEquals(game, Ui.text(edit, R.id.gameName));
         SMDataTableScrollView grid = (SMDataTableScrollView) edit.findViewById(R.id.sqlquery_dataview_table);
         assertEquals(2, grid.mRows);
         ((EditText) edit.findViewById(R.id.gameName)).setText("");
@@ -162,7 +136,7 @@ public class EditScreensTest {
         edit.findViewById(R.id.saveButton).performClick();
         assertEquals(ResultCodes.GAME_EDIT_SAVED, shadowOf(edit).getResultCode());
         returnResult(edit);
-        assertEquals("Final", text(a, R.id.game));
+        assertEquals("Final", Ui.text(a, R.id.game));
 
         assertTrue(Ui.menu(a, a.getString(R.string.menu_option_current_game_info)));
         edit = opened(GameEditActivity.class).get();
@@ -172,15 +146,15 @@ public class EditScreensTest {
         assertEquals("0", Ui.query("select count(*) from gameresults"));
         assertEquals("0", Ui.query("select count(*) from gamelog"));
         returnResult(edit);
-        assertEquals("", text(a, R.id.game));
-        assertEquals("0", text(a, R.id.pitchCount));
+        assertEquals("", Ui.text(a, R.id.game));
+        assertEquals("0", Ui.text(a, R.id.pitchCount));
     }
 
     @Test
     public void historyGridSelectsAndSorts() {
-        addPitcher("Bob", 1);
-        addPitcher("Cy", 3);
-        addPitcher("Ann", 2);
+        Ui.addPitcher(a, "Bob", 1);
+        Ui.addPitcher(a, "Cy", 3);
+        Ui.addPitcher(a, "Ann", 2);
         assertTrue(Ui.menu(a, a.getString(R.string.menu_option_current_game_info)));
         SMDataTableScrollView grid = (SMDataTableScrollView) opened(GameEditActivity.class).get().findViewById(R.id.sqlquery_dataview_table);
         assertEquals(3, grid.mRows);

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
 import java.util.Calendar;
 
 /** Job 14: the SQL query screen behind the day's troubleshooting code. */
@@ -65,10 +64,10 @@ public class SQLQueryTest {
         assertTrue(error(q), error(q).contains("no such table"));
 
         q.findViewById(R.id.tablesButton).performClick();
-        assertTrue(Arrays.asList(shadowOf(Ui.dialog()).getItems()).contains("notes"));
-        assertEquals("sqlite_master", shadowOf(Ui.dialog()).getItems()[0].toString());
+        assertTrue(Ui.items().contains("notes"));
+        assertEquals("sqlite_master", Ui.items().get(0));
         shadowOf(q).clickMenuItem(R.id.sqlqueryQuickSQL);
-        Ui.pick(Arrays.asList(shadowOf(Ui.dialog()).getItems()).indexOf("notes"));
+        Ui.pick("notes");
         assertEquals("select * from [notes] LIMIT 20", ((TextView) q.findViewById(R.id.sqlText)).getText().toString());
         assertEquals(1, grid(q).mRows);
 

@@ -57,6 +57,20 @@ final class Ui {
         idle();
     }
 
+    /** The items of the latest list dialog. */
+    static java.util.List<String> items() {
+        java.util.List<String> items = new java.util.ArrayList<String>();
+        for (CharSequence item : shadowOf(dialog()).getItems()) {
+            items.add(item.toString());
+        }
+        return items;
+    }
+
+    /** Chooses an item of the latest list dialog by its text. */
+    static void pick(String item) {
+        pick(items().indexOf(item));
+    }
+
     /** Types into the latest dialog's text field and presses its positive button. */
     static void enter(String text) {
         AlertDialog d = dialog();
