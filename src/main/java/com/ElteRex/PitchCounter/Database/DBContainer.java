@@ -270,7 +270,7 @@ public class DBContainer extends SQLiteOpenHelper
 	       {
 		       if (col_type.equalsIgnoreCase("INDEX"))
 		       {
-		    	   String idxsql = itbl.getValue("idxsql");
+		    	   String idxsql = d.getValue("idxsql");
 		    	   if (!idxsql.equalsIgnoreCase(""))
 		    	   {
 		    		   itbl.addIndex(col_name, idxsql);
@@ -478,6 +478,7 @@ public class DBContainer extends SQLiteOpenHelper
 			       if (!tmpCursor.moveToFirst())
 			       {
 			    	   initializeRequired = true;
+			    	   tmpCursor.close();
 			    	   break;
 			       }
 			       tmpCursor.close();

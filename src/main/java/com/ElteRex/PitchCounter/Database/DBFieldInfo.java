@@ -36,9 +36,9 @@ package com.ElteRex.PitchCounter.Database;
       if (mLen < 1 || mLen == 0) mLen = -1;
       // Precision is kept only within 0..20; anything outside becomes 0.
       if (mPrecision < 0 || mPrecision > 20) mPrecision=0;
-      String   mCoreBaseTable = this.mCoreBaseTable;                             // coreBase Based table
-      String   mCoreBaseField = this.mCoreBaseField;                   // coreBase Based Field
-      if (mDefaultStr == "") { 
+      mCoreBaseTable = iCoreBaseTable;                             // coreBase Based table
+      mCoreBaseField = iCoreBaseField;                   // coreBase Based Field
+      if ("".equals(mDefaultStr)) { 
         // Type 'B' has no case here, so a blob keeps whatever default was passed in.
         switch (mType) {
           case 'C':  mDefaultStr="''"; break;
@@ -78,8 +78,8 @@ package com.ElteRex.PitchCounter.Database;
                   break;
         case 'T': rval += " TEXT"; break;
       }
-      if (mSQLColumnCreateQualifiers != "") rval += " " + mSQLColumnCreateQualifiers;
-      if (mDefaultStr != "") rval += " DEFAULT " + mDefaultStr;
+      if (!"".equals(mSQLColumnCreateQualifiers)) rval += " " + mSQLColumnCreateQualifiers;
+      if (!"".equals(mDefaultStr)) rval += " DEFAULT " + mDefaultStr;
       return rval;
     }  
   }

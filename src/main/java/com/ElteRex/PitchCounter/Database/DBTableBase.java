@@ -572,7 +572,7 @@ public class DBTableBase {
 		try
     	{
 			rval= mDBContainer.mdb.delete(mTableNameFull, "rowid=" + irowid.toString(), null);
-			if (rval==0)
+			if (rval>0)
 			{
 				postDelete(irowid);	
 			}
@@ -1350,15 +1350,15 @@ public class DBTableBase {
 		    			createSQLFound=createSQLFound.replace("table", " ");
 		    			createSQLFound=createSQLFound.replace("(", " ");
 		    			createSQLFound=createSQLFound.replace(")", " ");
-		    			createSQLFound=createSQLFound.replace("\"", " ").replace("`", " ");
+		    			createSQLFound=createSQLFound.replace("\"", " ").replace("`", " ").replace(",", " ");
 		    			createSQLFound=createSQLFound.trim();
 		    			String[] createTokensArray= createSQLFound.split("\\s");
 		    				    		
 		    			String tokval;
 		    			// The type of each column is recovered from the stored CREATE statement
 		    			// rather than from the cursor. The statement is lowercased and brackets,
-		    			// quotes, parentheses and the words create and table are turned into
-		    			// spaces. It is then split on single whitespace characters, so empty
+		    			// quotes, parentheses, commas and the words create and table are turned
+		    			// into spaces. It is then split on single whitespace characters, so empty
 		    			// tokens appear between runs of spaces.
 		    			for (int f=0; f<mActiveCursor.getColumnCount(); f++)
 				    	{
@@ -1375,9 +1375,8 @@ public class DBTableBase {
 			    					tokval=tval.trim();
 			    					// Once the column name has been seen, empty tokens are skipped
 			    					// and the next real token decides the type. A token that is
-			    					// not text, integer, blob or real, including one with a
-			    					// trailing comma, restarts the search, and the column keeps
-			    					// the default type C.
+			    					// not text, integer, blob or real restarts the search, and
+			    					// the column keeps the default type C.
 			    					if ( (fieldCandidateFound==false) || (tokval.equalsIgnoreCase("")==false) ) 
 			    					{			    					
 				    					if (fieldCandidateFound==true)

@@ -183,7 +183,7 @@ public class DBTableSettings extends DBTableBase
 	
 	public static double getSettingDouble(Context aContext,DBContainer aDBContainer,String aName)
 	{
-		double tResult=SMCalcs.tryParseInt(getSetting(aContext,aDBContainer,aName));
+		double tResult=SMCalcs.tryParseDouble(getSetting(aContext,aDBContainer,aName));
 		return tResult;
 	}// getSettingDouble
 	
