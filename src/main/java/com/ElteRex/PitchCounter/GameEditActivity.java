@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ElteRex.PitchCounter.Database.DBContainer;
 import com.ElteRex.PitchCounter.Database.DBTableBase;
@@ -176,17 +177,24 @@ public class GameEditActivity extends Activity
                         mGames.setValue("game", pname);
                         mGames.append();
                         Intent retIntent = new Intent();
-                        retIntent.putExtra(EXTRA_ROW_ID, mRowId);
+                        retIntent.putExtra(EXTRA_ROW_ID, mGames.rowid());
                         setResult(ResultCodes.GAME_EDIT_SAVED, retIntent);
                         finish();
                     }
                 }
                 catch (Exception e)
                 {
-                    // Nothing
+                    Toast.makeText(GameEditActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mDB.close();
+        super.onDestroy();
     }
 
     @Override
@@ -227,15 +235,15 @@ public class GameEditActivity extends Activity
                         // Delete the related gamelog records, results, and the game itself
 
                         mDB.mdb.execSQL("delete from gamelog where gameid=?", new String[] {
-                                String.format("%d", mRowId)
+                                mRowId.toString()
                         });
 
                         mDB.mdb.execSQL("delete from gameresults where gameid=?", new String[] {
-                                String.format("%d", mRowId)
+                                mRowId.toString()
                         });
 
                         mDB.mdb.execSQL("delete from games where rowid=?", new String[] {
-                                String.format("%d", mRowId)
+                                mRowId.toString()
                         });
 
                         Intent retIntent = new Intent();

@@ -187,6 +187,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
    */
   private enum PitchState { Running, Stopped };
   private PitchState mPitchState = PitchState.Stopped;
+  // Only the newest timer thread loops, so a stop and start within one tick leaves one thread.
+  private volatile Thread mTimerThread = null;
 
   @Override
   public void onResume() {
@@ -220,6 +222,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
       if (mSpeech != null) {
           mSpeech.stop();
           mSpeech.shutdown();
+      }
+      if (mediaPlayer != null) {
+          mediaPlayer.release();
       }
       super.onDestroy();
   }
@@ -384,7 +389,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 				dbc.getDB();
 				DBTableBase pitchers = dbc.getTableObject("pitchers");
 				
-				int rval = pitchers.rawQuery("select pitchers.* from gameresults inner join pitchers on pitchers.rowid=gameresults.pitcherid where gameresults.gameid=? order by pitchers.[name]", new String[]{String.format("%d", mGameRowId)});
+				int rval = pitchers.rawQuery("select pitchers.* from gameresults inner join pitchers on pitchers.rowid=gameresults.pitcherid where gameresults.gameid=? order by pitchers.[name]", new String[]{Long.toString(mGameRowId)});
 				while (rval == 0) {
 					mSelectList.add(pitchers.getValue("name") + " " + MainActivity.this.getResources().getString(R.string.pitching_indicator));
 					if (pitchers.getValue("name").equalsIgnoreCase(curval)) { selectedItem = onval + 1; }
@@ -393,7 +398,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 				}
 				// Pitchers with no result in the current game. The inactive flag orders them and
 				// adds a suffix to the name.
-				rval = pitchers.rawQuery("select * from pitchers where not exists(select rowid from gameresults where gameresults.pitcherid=pitchers.rowid and gameresults.gameid=?) order by inactive, [name]", new String[]{String.format("%d", mGameRowId)});
+				rval = pitchers.rawQuery("select * from pitchers where not exists(select rowid from gameresults where gameresults.pitcherid=pitchers.rowid and gameresults.gameid=?) order by inactive, [name]", new String[]{Long.toString(mGameRowId)});
 				while (rval == 0) {
 					if (pitchers.getValue("inactive").equalsIgnoreCase("Y")) {
 						mSelectList.add(pitchers.getValue("name") + " " + MainActivity.this.getResources().getString(R.string.inactive_pitchers));
@@ -477,7 +482,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 												// Pitch Count
 												if (mGameRowId != 0) {
 													DBTableBase gameresults = dbc.getTableObject("gameresults");
-													int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.rowid=? and gameresults.pitcherid=?",new String[]{String.format("%d", mGameRowId),String.format("%d", mPitcherRowId)});
+													int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.rowid=? and gameresults.pitcherid=?",new String[]{Long.toString(mGameRowId),Long.toString(mPitcherRowId)});
 													if (grval == 0) {
 													  mGameResultRowId = gameresults.rowid();
 														mPitchCountTV.setText(gameresults.getValue("pitchcount"));
@@ -497,7 +502,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 												refreshGameLog(dbc);
 												dbc.close();
 											} catch (Exception e) {
-												
+												Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
 											}
 		
 										}
@@ -544,7 +549,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 							// Pitch Count
 							if (mGameRowId != 0) {
 									DBTableBase gameresults = dbc.getTableObject("gameresults");
-									int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.rowid=? and gameresults.pitcherid=?",new String[]{String.format("%d", mGameRowId),String.format("%d", mPitcherRowId)});
+									int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.rowid=? and gameresults.pitcherid=?",new String[]{Long.toString(mGameRowId),Long.toString(mPitcherRowId)});
 									if (grval == 0) {
 									  mGameResultRowId = gameresults.rowid();
 										mPitchCountTV.setText(gameresults.getValue("pitchcount"));
@@ -667,7 +672,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 														DBTableBase gameresults = dbc.getTableObject("gameresults");
 														// The existing result is found by game name together
 														// with the current pitcher.
-														int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.game=? and gameresults.pitcherid=?",new String[]{v,String.format("%d", mPitcherRowId)});
+														int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.game=? and gameresults.pitcherid=?",new String[]{v,Long.toString(mPitcherRowId)});
 														if (grval == 0) {
 														  mGameResultRowId = gameresults.rowid();
 															mPitchCount = gameresults.toInt("pitchcount");
@@ -722,7 +727,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 							DBTableBase gameresults = dbc.getTableObject("gameresults");
 							// No mGameRowId guard is needed here because the game was picked from
 							// existing rows.
-							int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.game=? and gameresults.pitcherid=?",new String[]{r,String.format("%d", mPitcherRowId)});
+							int grval = gameresults.rawQuery("select gameresults.* from games inner join gameresults on gameresults.gameid=games.rowid where games.game=? and gameresults.pitcherid=?",new String[]{r,Long.toString(mPitcherRowId)});
 							if (grval == 0) {
 							  mGameResultRowId = gameresults.rowid();
 								mPitchCountTV.setText(gameresults.getValue("pitchcount"));
@@ -859,7 +864,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 	 */
 	public void refreshGameLog(DBContainer dbc) {
 		DBTableBase gamelog = dbc.getTableObject("gamelog");
-		int glval = gamelog.rawQuery("select gamelog.* from gamelog where gamelog.gameid=? and gamelog.pitcherid=? order by [date], [time]", new String[]{String.format("%d", mGameRowId),String.format("%d", mPitcherRowId)});
+		int glval = gamelog.rawQuery("select gamelog.* from gamelog where gamelog.gameid=? and gamelog.pitcherid=? order by [date], [time]", new String[]{Long.toString(mGameRowId),Long.toString(mPitcherRowId)});
 		mGameLog = "";
 		while (glval == 0) {
 			String prefix = "";
@@ -1011,7 +1016,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 				// blocks every change to the game. Dates are compared as text, which orders
 				// correctly only for a fixed-width year-month-day form like 1900-01-01. The
 				// ___name alias keeps the pitcher name from clashing with gameresults columns.
-				int cval = gameresults.rawQuery("select gameresults.*, pitchers.[name] as ___name from games inner join gameresults on gameresults.gameid=games.rowid inner join pitchers on pitchers.rowid=gameresults.pitcherid where games.rowid=? and gameresults.firstpitchdate>'1900-01-01' and gameresults.firstpitchdate<? order by firstpitchdate limit 1", new String[]{String.format("%d", mGameRowId),SMCalcs.dateToday()});
+				int cval = gameresults.rawQuery("select gameresults.*, pitchers.[name] as ___name from games inner join gameresults on gameresults.gameid=games.rowid inner join pitchers on pitchers.rowid=gameresults.pitcherid where games.rowid=? and gameresults.firstpitchdate>'1900-01-01' and gameresults.firstpitchdate<? order by firstpitchdate limit 1", new String[]{Long.toString(mGameRowId),SMCalcs.dateToday()});
 				if (cval == 0) {
 					AlertDialog.Builder b = new AlertDialog.Builder(MainActivity.this);
 					b.setTitle(MainActivity.this.getResources().getString(R.string.Notice));
@@ -1117,7 +1122,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 	  // A new result row is appended only when the lookup finds none. The current row's id then
 	  // becomes the tracked result.
 	  if (addval) {
-			int grval = gameresults.rawQuery("select gameresults.* from gameresults where gameresults.game=? and gameresults.pitcherid=?",new String[]{String.format("%d", mGameRowId),String.format("%d", mPitcherRowId)});
+			int grval = gameresults.rawQuery("select gameresults.* from gameresults where gameresults.gameid=? and gameresults.pitcherid=?",new String[]{Long.toString(mGameRowId),Long.toString(mPitcherRowId)});
 			if (grval != 0) {
 				gameresults.clear();
 				gameresults.setValue("gameid", mGameRowId);
@@ -1187,7 +1192,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 	}
   /**
    * A background thread that ticks once a second. The Handler is created on the calling UI thread,
-   * so the posted updates run there. The loop ends when mPitchState leaves Running.
+   * so the posted updates run there. The loop ends when mPitchState leaves Running or a newer
+   * timer thread has started.
    */
   private void startTimerThread() {
 	  mPitchState = PitchState.Running;
@@ -1196,25 +1202,24 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 			Runnable runnable = new Runnable() {
 	      @Override
 	      public void run() {
-	          while (mPitchState == PitchState.Running) {
+	          while (mPitchState == PitchState.Running && mTimerThread == Thread.currentThread()) {
 	              try {
 	                Thread.sleep(1000);
 	              } catch (InterruptedException e) {
 	                e.printStackTrace();
 	              }
-	              // Whole seconds are compared with a strict >. With 180, the lock is released at
-	              // 181 seconds without a pitch.
-	              if (((System.currentTimeMillis() - mLastMSClick)/1000) > mSecsBeforeWakeStops) {
-	              	if (mWL != null) {
-		              	mWL.release();
-		                mWL = null;
-	              	}
-	              }
-	              
 	            // Update on the UI thread.
 	              mHandler.post(new Runnable() {
 		              @Override
 		              public void run() {
+		              	// Whole seconds are compared with a strict >. With 180, the lock is released
+		              	// at 181 seconds without a pitch. The UI thread alone touches the lock.
+		              	if (((System.currentTimeMillis() - mLastMSClick)/1000) > mSecsBeforeWakeStops) {
+		              		if (mWL != null) {
+		              			mWL.release();
+		              			mWL = null;
+		              		}
+		              	}
 		              	try {
 		              		// The ad is reloaded at most every 90 seconds.
 		              		if (((System.currentTimeMillis()-mLastAd)/1000) > 90) {
@@ -1253,7 +1258,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 	      }
 			};
 			
-			new Thread(runnable).start();
+			mTimerThread = new Thread(runnable);
+			mTimerThread.start();
 	  }
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
@@ -1416,7 +1422,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 
     			// The body has one line per pitcher in this game, as "name PitchCount: n", in
     			// insertion order. Rows whose pitcher is not found are skipped.
-    			int grval = gameresults.rawQuery("select gameresults.* from gameresults where gameresults.gameid=? order by gameresults.rowid", new String[]{String.format("%d", mGameRowId)});
+    			int grval = gameresults.rawQuery("select gameresults.* from gameresults where gameresults.gameid=? order by gameresults.rowid", new String[]{Long.toString(mGameRowId)});
     			while (grval == 0) {
     				if (pitchers.setPos(gameresults.toLong("pitcherid"), true, true)) {
     					msg += pitchers.getValue("name") + " PitchCount: " + gameresults.getValue("pitchcount") + "\r\n";
@@ -1457,7 +1463,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
     			String sub = "Pitcher count information: " + pitchers.getValue("name");
 
     			// Lists the pitcher's results newest first, one line per game.
-    			int grval = gameresults.rawQuery("select gameresults.* from gameresults where gameresults.pitcherid=? order by gameresults.rowid desc", new String[]{String.format("%d", mPitcherRowId)});
+    			int grval = gameresults.rawQuery("select gameresults.* from gameresults where gameresults.pitcherid=? order by gameresults.rowid desc", new String[]{Long.toString(mPitcherRowId)});
     			while (grval == 0) {
     				if (games.setPos(gameresults.toLong("gameid"), true, true)) {
     					msg += games.getValue("game") + " " + "PitchCount: " + gameresults.getValue("pitchcount") + "\r\n";

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ElteRex.PitchCounter.Database.DBContainer;
 import com.ElteRex.PitchCounter.Database.DBTableBase;
@@ -195,17 +196,24 @@ public class PitcherEditActivity extends Activity
 
                         mPitchers.append();
                         Intent retIntent = new Intent();
-                        retIntent.putExtra(EXTRA_ROW_ID, mRowId);
+                        retIntent.putExtra(EXTRA_ROW_ID, mPitchers.rowid());
                         setResult(ResultCodes.PITCHER_EDIT_SAVED, retIntent);
                         finish();
                     }
                 }
                 catch (Exception e)
                 {
-                    // Nothing
+                    Toast.makeText(PitcherEditActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mDB.close();
+        super.onDestroy();
     }
 
     @Override
@@ -246,15 +254,15 @@ public class PitcherEditActivity extends Activity
                         // Delete the related gamelog records, results, and the pitcher itself
 
                         mDB.mdb.execSQL("delete from gamelog where pitcherid=?", new String[] {
-                                String.format("%d", mRowId)
+                                mRowId.toString()
                         });
 
                         mDB.mdb.execSQL("delete from gameresults where pitcherid=?", new String[] {
-                                String.format("%d", mRowId)
+                                mRowId.toString()
                         });
 
                         mDB.mdb.execSQL("delete from pitchers where rowid=?", new String[] {
-                                String.format("%d", mRowId)
+                                mRowId.toString()
                         });
 
                         Intent retIntent = new Intent();

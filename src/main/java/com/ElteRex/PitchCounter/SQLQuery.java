@@ -152,9 +152,9 @@ public class SQLQuery extends Activity implements SMDataTableScrollView.SMDataTa
 
                         mErrorText.setText("Non-query");
                         sqlstr = "select 'No results from query' as [QueryReturn]";
+                        DBContainer dbc = new DBContainer(SQLQuery.this, null);
                         try
                         {
-                            DBContainer dbc = new DBContainer(SQLQuery.this, null);
                             dbc.getDB();
                             dbc.mdb.execSQL(mTextView.getText().toString());
                             dbc.close();
@@ -167,6 +167,7 @@ public class SQLQuery extends Activity implements SMDataTableScrollView.SMDataTa
                         }
                         catch (Exception e2)
                         {
+                            dbc.close();
                             mErrorText.setText(e2.getMessage());
                         }
                     }
@@ -272,6 +273,7 @@ public class SQLQuery extends Activity implements SMDataTableScrollView.SMDataTa
                 mObjectArrayStr.add(mActiveCursor.getString(0));
                 i = mActiveCursor.moveToNext();
             }
+            mActiveCursor.close();
         }
         dbc.close();
 

@@ -98,6 +98,14 @@ public class CountingScreenTest {
         assertEquals("2", text(R.id.pitchCount));
         assertEquals("2", Ui.query("select pitchcount from gameresults"));
         assertTrue(text(R.id.gameLogTextView).startsWith(" >> +1 >> 2", 8));
+
+        // A result row the screen no longer tracks is found again instead of appended twice.
+        a.mGameResultRowId = 0;
+        up();
+        assertEquals(resultId, Ui.query("select value from mobilesettings where name='LAST_RESULT_ROW_ID'"));
+        up();
+        assertEquals("1", Ui.query("select count(*) from gameresults"));
+        assertEquals("4", Ui.query("select pitchcount from gameresults"));
     }
 
     /** Applies changed settings the way returning from the settings screen does. */
@@ -221,6 +229,7 @@ public class CountingScreenTest {
         assertTrue(lock.isHeld());
         for (int i = 0; i < 100 && lock.isHeld(); i++) {
             Thread.sleep(100);
+            Ui.idle();
         }
         assertFalse(lock.isHeld());
 

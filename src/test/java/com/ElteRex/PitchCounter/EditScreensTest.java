@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Jobs 10, 11 and 15: the pitcher and game screens reached from the main screen's menu, and their grid. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +60,17 @@ public class EditScreensTest {
         shadowOf(a).receiveResult(request.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
+    /** Confirms a delete on a phone whose locale writes numbers in other digits (Persian). */
     private void confirmDelete(Activity edit, int menuId) {
-        shadowOf(edit).clickMenuItem(menuId);
-        Ui.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            shadowOf(edit).clickMenuItem(menuId);
+            Ui.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Ui.idle();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
