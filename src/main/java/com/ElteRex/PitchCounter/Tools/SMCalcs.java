@@ -16,6 +16,7 @@ import java.util.Calendar;
 import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SMCalcs {
 	//Convert a Density Pixels geometry to actual pixel size, based on the screen density of the device
@@ -144,8 +145,10 @@ public class SMCalcs {
     
    
 	public static int dateDaysBetween(Date d1, Date d2){
-	    // Integer division truncates toward zero. The result is negative when d2 is before d1.
-	    return (int)( (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24));
+	    // Integer division truncates toward zero. The result is negative when d2 is before d1. Each
+	    // time is taken with its zone offset, so a daylight-saving change between them loses no day.
+	    TimeZone tz = TimeZone.getDefault();
+	    return (int)( (d2.getTime() + tz.getOffset(d2.getTime()) - d1.getTime() - tz.getOffset(d1.getTime())) / (1000 * 60 * 60 * 24));
 	}
 	
 	public enum DATEPART { DD };
@@ -486,11 +489,11 @@ public class SMCalcs {
 		fcal.set(fcal.get(Calendar.YEAR),fcal.get(Calendar.MONTH),
 				fcal.get(Calendar.DATE),hh,mm,0);
 		
-		// roll changes one field without carrying into the next larger one. Minutes wrap within
-		// the same hour and hours wrap within the day.
-		fcal.roll(Calendar.SECOND, iaddSeconds);
-		fcal.roll(Calendar.MINUTE, iaddMinutes);
-		fcal.roll(Calendar.HOUR_OF_DAY, iaddHours);
+		// add carries seconds into minutes and minutes into hours. Only the time of day is shown,
+		// so an end past midnight wraps within the day.
+		fcal.add(Calendar.SECOND, iaddSeconds);
+		fcal.add(Calendar.MINUTE, iaddMinutes);
+		fcal.add(Calendar.HOUR_OF_DAY, iaddHours);
 
 		String formatStr;
 		if (iwantSeconds) {
@@ -731,10 +734,10 @@ public class SMCalcs {
     	double rval = 0;
     	
     	if (ival >= 0) {
-    		String sval = String.format("%.2f",ival);
+    		String sval = String.format(Locale.US,"%.2f",ival);
     		rval = Double.parseDouble(sval);
     	} else {
-    		String sval = String.format("%.2f",-ival);
+    		String sval = String.format(Locale.US,"%.2f",-ival);
     		rval = -Double.parseDouble(sval);
     	}
     	
@@ -798,7 +801,10 @@ public class SMCalcs {
 				rval += v; 
 			} else if (trySubstring(s,i,i+4).equalsIgnoreCase("desc") || !(lastchar==' '||lastchar=='\n'||lastchar=='\r'||lastchar=='\t')) {
 				if (v==',') {
-					rval += " desc";
+					// A parenthesis group just closed has its desc already.
+					if (lastchar!=')') {
+						rval += " desc";
+					}
 					rval += v;
 				} else if (trySubstring(s,i,i+4).equalsIgnoreCase("desc")) {
 					if (i+4==s.length()) { //we found a desc, so don't add another one, just leave
@@ -895,8 +901,8 @@ public class SMCalcs {
 		int lastpos = rval.length();
 		int endpos = lastpos;  //original len
 		// Trims trailing zeros and then a bare decimal point. With 3 places, 2.5 formats as
-		// "2.500" and becomes "2.5", and 3.0 becomes "3".
-		while (rval.charAt(lastpos-1)=='0' || rval.charAt(lastpos-1)=='.') {
+		// "2.500" and becomes "2.5", and 3.0 becomes "3". With 0 places there is nothing to trim.
+		while (iprecision > 0 && (rval.charAt(lastpos-1)=='0' || rval.charAt(lastpos-1)=='.')) {
 			lastpos--;
 			if (rval.charAt(lastpos)=='.') {
 				break;
@@ -919,7 +925,7 @@ public class SMCalcs {
 		
 		int lastpos = rval.length();
 		int endpos = lastpos;  //original len
-		while (rval.charAt(lastpos-1)=='0' || rval.charAt(lastpos-1)=='.') {
+		while (iMaxPrecision > 0 && (rval.charAt(lastpos-1)=='0' || rval.charAt(lastpos-1)=='.')) {
 			lastpos--;
 			if (rval.charAt(lastpos)=='.') {
 				break;

@@ -1314,8 +1314,8 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                     boolean rval = false;
 
                     // Without a long-click listener the event is not consumed and nothing changes.
-                    // Otherwise the row is selected, and mLongClickProcessing is set so that the
-                    // next onRowClick drops one click instead of passing it on.
+                    // Otherwise the row is selected. Unless the listener consumes the long click,
+                    // a click follows it, and mLongClickProcessing makes onRowClick drop that one.
                     if (mRowLongClickListener != null) {
                         // proceed if we're able to setup this view correctly
                         if (v != null) {
@@ -1339,11 +1339,11 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                             }
                         }
 
-                        // Define trigger to handle onclick if the user releases after long click
-                        mLongClickProcessing = true;
-
                         // Trigger event handler for long click.
                         rval = mRowLongClickListener.SMData_rowLongClicked((TableRow) v);
+
+                        // Define trigger to handle onclick if the user releases after long click
+                        mLongClickProcessing = !rval;
                     }
 
                     return rval;
@@ -1610,7 +1610,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                             TableRow trow = (TableRow) v.getParent();
                             if (mLastSelectedView != null) {
                                 int thisId = trow.getId();
-                                if (thisId != mLastSelectedRow.getId()) {
+                                if (thisId != mLastSelectedRow.getId() || v != mLastSelectedView) {
                                     setCellSelected(mLastSelectedRow, mLastSelectedView, false);
                                     v.invalidate();
                                 }
@@ -2078,7 +2078,8 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
 
         @Override
         public int compare(TableRowSortInfo lhs, TableRowSortInfo rhs) {
-            // Two numeric values compare as numbers, so "9" comes before "10". Every other pair
+            // Two numeric values compare as numbers, so "9" comes before "10". A number comes
+            // before other text, so the order stays consistent in a mixed column. Every other pair
             // compares as case-sensitive strings, and an empty string comes before any other
             // value.
             if ((lhs.mSortType == TableRowSortType.NUMBER) && (rhs.mSortType == TableRowSortType.NUMBER)) {
@@ -2086,6 +2087,10 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                 Double rd = SMCalcs.tryParseDouble(rhs.m_colSortVal);
                 return ld.compareTo(rd);
 
+            }
+            if ((lhs.mSortType == TableRowSortType.NUMBER && rhs.mSortType == TableRowSortType.TEXT)
+                    || (lhs.mSortType == TableRowSortType.TEXT && rhs.mSortType == TableRowSortType.NUMBER)) {
+                return lhs.mSortType == TableRowSortType.NUMBER ? -1 : 1;
             }
             return lhs.m_colSortVal.compareTo(rhs.m_colSortVal);
 
@@ -2164,8 +2169,12 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                         checkFlag = true;
                     }
                 }
+                // setChecked fires the listener only on a change, so unchanged boxes are told here.
+                boolean unchanged = cb.isChecked() == checkFlag;
                 cb.setChecked(checkFlag);
-                onCheckedChanged(cb, checkFlag);
+                if (unchanged) {
+                    onCheckedChanged(cb, checkFlag);
+                }
             }
         }
     }
