@@ -11,7 +11,7 @@ import java.util.Calendar;
  */
 public class Setting {
     public static final String DATE_FORMAT = "yyyy-MM-dd";
-    public static final String TIME_FORMAT = "kk:mm";
+    public static final String TIME_FORMAT = "HH:mm";
 
     public enum AccessLevel {ReadWrite, ReadOnly, Hidden}
     public enum SettingType {Text, TextBox, Password, Spinner, CheckboxYN, Checkbox10, Integer, Number, Date, Time}

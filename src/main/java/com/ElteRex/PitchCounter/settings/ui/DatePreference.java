@@ -46,7 +46,7 @@ public class DatePreference extends DialogPreference {
         // The listener sees the picker's date before _value is replaced. Returning false keeps the
         // old value.
         if(positiveResult==true) {
-            Calendar newValue = getValue();
+            Calendar newValue = getCalendarFromPicker();
 
             boolean shouldSave = callChangeListener(newValue);
             if(shouldSave) {
@@ -70,17 +70,17 @@ public class DatePreference extends DialogPreference {
     }
 
     /**
-     * Once the dialog has been shown, this reads the picker rather than _value.
+     * The accepted date; a date picked in a dialog that was cancelled or refused is not kept.
      */
     public Calendar getValue() {
-        return _picker==null ? _value : getCalendarFromPicker();
+        return _value;
     }
 
     // Private methods
 
     private Calendar getCalendarFromPicker() {
         Calendar cal = Calendar.getInstance();
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);

@@ -72,7 +72,7 @@ public class SettingsPrefsFactory {
                 if (numRows < 0) {
                     String message = settingsHelper.errorMessageForErrorCode(numRows, setting);
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (numRows > 0) {
                     // The summary never shows a password value.
                     if (setting.type != Setting.SettingType.Password) {
                         preference.setSummary(setting.value);
@@ -91,8 +91,8 @@ public class SettingsPrefsFactory {
         } else if (setting.type == Setting.SettingType.Integer) {
             et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else if (setting.type == Setting.SettingType.Number) {
-            // Number gets the same number input class as Integer.
-            et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            // Number takes the number input class of Integer plus a decimal point.
+            et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         } else if (setting.type == Setting.SettingType.Password) {
             et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
@@ -123,7 +123,7 @@ public class SettingsPrefsFactory {
                 if(numRows<0) {
                     String message = settingsHelper.errorMessageForErrorCode(numRows,setting);
                     Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (numRows > 0) {
                     preference.setSummary(setting.value);
                 }
                 return numRows>0 ? true : false;
@@ -169,7 +169,7 @@ public class SettingsPrefsFactory {
                 if(numRows<0) {
                     String message = settingsHelper.errorMessageForErrorCode(numRows,setting);
                     Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (numRows > 0) {
                     preference.setSummary(setting.value);
                 }
                 return numRows>0;
@@ -199,7 +199,7 @@ public class SettingsPrefsFactory {
                 if(numRows<0) {
                     String message = settingsHelper.errorMessageForErrorCode(numRows,setting);
                     Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (numRows > 0) {
                     preference.setSummary(setting.value);
                 }
                 return numRows>0 ? true : false;
@@ -226,7 +226,7 @@ public class SettingsPrefsFactory {
                 if(numRows<0) {
                     String message = settingsHelper.errorMessageForErrorCode(numRows,setting);
                     Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (numRows > 0) {
                     preference.setSummary(setting.value);
                 }
                 return numRows>0 ? true : false;

@@ -42,7 +42,7 @@ public class TimePreference extends DialogPreference {
     protected void onDialogClosed(boolean positiveResult) {
 
         if(positiveResult==true) {
-            Calendar newValue = getValue();
+            Calendar newValue = getCalendarFromPicker();
 
             // Returning false from the listener keeps the old time.
             boolean shouldSave = callChangeListener(newValue);
@@ -65,8 +65,7 @@ public class TimePreference extends DialogPreference {
     }
 
     public Calendar getValue() {
-        Calendar cal = _picker==null ? _value : getCalendarFromPicker();
-        return cal;
+        return _value;
     }
 
     // Private methods
