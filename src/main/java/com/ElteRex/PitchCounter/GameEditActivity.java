@@ -36,7 +36,7 @@ public class GameEditActivity extends Activity
      * The row ID of the game.  Set to 0 if adding a new game.
      */
 
-    Long mRowId = (long) 0;
+    Long mRowId = 0L;
 
     /**
      * Game Edit Fields

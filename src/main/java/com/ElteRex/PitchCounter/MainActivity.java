@@ -1266,7 +1266,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 
 			// 4 is SHOW_AS_ACTION_WITH_TEXT. processActionFromTitle dispatches on these titles, so
 			// they must stay distinct.
-			com.actionbarsherlock.view.MenuItem item = menu.add(getResources().getString(R.string.menu_option_change_pitchers));
+			MenuItem item = menu.add(getResources().getString(R.string.menu_option_change_pitchers));
 			item.setShowAsAction(4);
 			item = menu.add(getResources().getString(R.string.menu_option_change_games));
 			item.setShowAsAction(4);
@@ -1311,7 +1311,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 		}
 
     @Override 
-    public boolean onMenuItemSelected(int featureId, final com.actionbarsherlock.view.MenuItem item) {
+    public boolean onMenuItemSelected(int featureId, final MenuItem item) {
     	// Dispatches on the item title rather than an id.
     	processActionFromTitle(item.getTitle().toString());
     	return true;

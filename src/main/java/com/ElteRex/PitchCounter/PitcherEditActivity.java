@@ -37,7 +37,7 @@ public class PitcherEditActivity extends Activity
      * The row ID of the pitcher.  Set to 0 if adding a new pitcher.
      */
 
-    Long mRowId = (long) 0;
+    Long mRowId = 0L;
 
     /**
      * Pitcher Edit Fields

@@ -259,7 +259,7 @@ public class SQLQuery extends Activity implements SMDataTableScrollView.SMDataTa
 
         // Open the database
 
-        com.ElteRex.PitchCounter.Database.DBContainer dbc = new com.ElteRex.PitchCounter.Database.DBContainer(this, null);
+        DBContainer dbc = new DBContainer(this, null);
         dbc.getDB();
 
         // Iterate through the database objects, add them to the combo box
@@ -278,7 +278,7 @@ public class SQLQuery extends Activity implements SMDataTableScrollView.SMDataTa
         dbc.close();
 
         String[] sarray = new String[mObjectArrayStr.size()];
-        String[] sarray1 = (String[]) mObjectArrayStr.toArray(sarray);
+        String[] sarray1 = mObjectArrayStr.toArray(sarray);
 
         // Limit so that only 20 rows are returned
 

@@ -82,7 +82,7 @@ public class DBTableBase {
 		boolean rval=false;
 		try
 		{
-			ArrayList<String> argValArray = new ArrayList<String>();;
+			ArrayList<String> argValArray = new ArrayList<String>();
 			
 			String sqlstr="";
 			// Only the rowid is fetched when the caller does not want any values loaded.
@@ -443,8 +443,8 @@ public class DBTableBase {
 		Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
         while (it.hasNext())
         {
-        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+            DBFieldInfo fld = pairs.getValue();
             if (fld==null) continue;
             String fname=fld.mName;
             // Changes to the bookkeeping columns columns_changed, rowid and recno alone do not
@@ -481,8 +481,8 @@ public class DBTableBase {
 		Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
         while (it.hasNext())
         {
-        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+            DBFieldInfo fld = pairs.getValue();
             if (fld==null) continue;
             String fname=fld.mName;
             if (fname.equalsIgnoreCase("columns_changed")) continue;
@@ -637,7 +637,7 @@ public class DBTableBase {
 	    Date rval=new Date();
 
 	    Calendar cal = Calendar.getInstance();
-	    rval= cal.getTime();;
+	    rval= cal.getTime();
 		return rval;
 	}
 
@@ -682,8 +682,8 @@ public class DBTableBase {
 			Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
 	        while (it.hasNext())
 	        {
-	        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-	            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+	        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+	            DBFieldInfo fld = pairs.getValue();
 	            if (fld==null) continue;
 	            // rowid is never written, so SQLite assigns it on insert.
 	            if (fld.mName.equalsIgnoreCase("rowid")) continue;
@@ -745,7 +745,7 @@ public class DBTableBase {
 	        	if (rowId!=-1)
 	        	{
 	        		setValue("rowid", rowId.toString());	        	
-	        		rval=(long) rowId;
+	        		rval=rowId;
 	        		setValuesOrig();
 	        		postInsert(cv);
 	        	}
@@ -830,8 +830,8 @@ public class DBTableBase {
 				Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
 		        while (it.hasNext())
 		        {
-		        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-		            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+		        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+		            DBFieldInfo fld = pairs.getValue();
 		            if (fld==null) continue;
 		            if (fld.mName.equalsIgnoreCase("rowid")) continue;
 		    		v=mHashTable.get(fld.mName);
@@ -1133,8 +1133,8 @@ public class DBTableBase {
 	       Iterator<Map.Entry<String, DBFieldValue>> it = mHashTable.entrySet().iterator();
 	       while (it.hasNext())
 	       {
-	           Map.Entry<String, DBFieldValue> pairs = (Map.Entry<String, DBFieldValue>)it.next();
-	           DBFieldValue fld = (DBFieldValue)pairs.getValue();
+	           Map.Entry<String, DBFieldValue> pairs = it.next();
+	           DBFieldValue fld = pairs.getValue();
 	           if (fld!=null)
 	           {
 	        	   fld.clear(iClearCurrent,iClearOrig);          
@@ -1238,8 +1238,8 @@ public class DBTableBase {
        Iterator<Map.Entry<String, DBFieldValue>> it = mHashTable.entrySet().iterator();
        while (it.hasNext())
        {
-           Map.Entry<String, DBFieldValue> pairs = (Map.Entry<String, DBFieldValue>)it.next();
-           DBFieldValue fld = (DBFieldValue)pairs.getValue();
+           Map.Entry<String, DBFieldValue> pairs = it.next();
+           DBFieldValue fld = pairs.getValue();
            if (fld!=null)
            {
         	   fld.resetOriginal();             
@@ -1464,8 +1464,8 @@ public class DBTableBase {
 	    		Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
 		       while (it.hasNext())
 		       {
-		    	   Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-		           DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+		    	   Map.Entry<String, DBFieldInfo> pairs = it.next();
+		           DBFieldInfo fld = pairs.getValue();
 		           if (fld!=null)
 		           {
 		        	   boolean fieldFound=false;
@@ -1620,8 +1620,8 @@ public class DBTableBase {
 		Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
         while (it.hasNext())
         {
-        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+            DBFieldInfo fld = pairs.getValue();
             if (fld==null) continue;
             // Each field becomes an attribute of one element named after the table. rowid is
             // included only when asked for, and fields with no value entry are omitted.
@@ -1681,8 +1681,8 @@ public class DBTableBase {
 		Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
         while (it.hasNext())
         {
-        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+            DBFieldInfo fld = pairs.getValue();
             if (fld==null) continue;
             if (fld.mName.equalsIgnoreCase("rowid")) continue;
     		DBFieldValue v=mHashTable.get(fld.mName);
@@ -1698,8 +1698,8 @@ public class DBTableBase {
 		Iterator<Map.Entry<String, DBFieldInfo>> it = mFieldInfoMap.entrySet().iterator();
         while (it.hasNext())
         {
-        	Map.Entry<String, DBFieldInfo> pairs = (Map.Entry<String, DBFieldInfo>)it.next();
-            DBFieldInfo fld = (DBFieldInfo)pairs.getValue();
+        	Map.Entry<String, DBFieldInfo> pairs = it.next();
+            DBFieldInfo fld = pairs.getValue();
             if (fld==null) continue;
             if (fld.mType!='D') continue;
     		DBFieldValue v=mHashTable.get(fld.mName);

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -470,7 +469,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
             // populateDataView redraws the earlier result.
             DBContainer dbc = new DBContainer(mContext,null);
             dbc.getDB();
-            mActiveCursor = (Cursor) dbc.mdb.rawQuery(isql,iSelectionArgs);
+            mActiveCursor = dbc.mdb.rawQuery(isql,iSelectionArgs);
         } catch (Exception e) {
             mQueryError = e.toString();
             Toast toast = Toast.makeText(mContext,e.toString(),Toast.LENGTH_LONG);
@@ -505,7 +504,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
         try {
             DBContainer dbc = new DBContainer(mContext,null);
             dbc.getDB();
-            mActiveCursor = (Cursor) dbc.mdb.query(iTableName, icolumns, iselection, iselectionArgs, igroupBy, ihaving, iorderBy);
+            mActiveCursor = dbc.mdb.query(iTableName, icolumns, iselection, iselectionArgs, igroupBy, ihaving, iorderBy);
         } catch (Exception e) {
             mQueryError = e.toString();
             Toast toast = Toast.makeText(mContext,e.toString(),Toast.LENGTH_LONG);
@@ -541,7 +540,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
 
             DBContainer dbc = new DBContainer(mContext,null);
             dbc.getDB();
-            mActiveCursor = (Cursor) dbc.mdb.query(iTableName, icolumns, iselection, iselectionArgs, igroupBy, ihaving, iorderBy, ilimit);
+            mActiveCursor = dbc.mdb.query(iTableName, icolumns, iselection, iselectionArgs, igroupBy, ihaving, iorderBy, ilimit);
         } catch (Exception e) {
             mQueryError = e.toString();
             Toast toast = Toast.makeText(mContext,e.toString(),Toast.LENGTH_LONG);
@@ -575,7 +574,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
         try {
             DBContainer dbc = new DBContainer(mContext,null);
             dbc.getDB();
-            mActiveCursor = (Cursor) dbc.mdb.query(idistinct, iTableName, icolumns, iselection, iselectionArgs, igroupBy, ihaving, iorderBy, ilimit);
+            mActiveCursor = dbc.mdb.query(idistinct, iTableName, icolumns, iselection, iselectionArgs, igroupBy, ihaving, iorderBy, ilimit);
         } catch (Exception e) {
             mQueryError = e.toString();
             Toast toast = Toast.makeText(mContext,e.toString(),Toast.LENGTH_LONG);
@@ -1161,7 +1160,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                 if ((tag != null) && (!tag.equalsIgnoreCase("divider"))) {
                     // update the view
                     if (isSelected) {
-                        tv.setBackgroundDrawable((GradientDrawable) getResources().getDrawable(R.drawable.servman_header_gradient_dark_red));
+                        tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.servman_header_gradient_dark_red));
                     } else {
                         tv.setBackgroundDrawable(null);
                         tv.setBackgroundColor(mColorBodyBackground);
@@ -1191,7 +1190,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
             if ((tag != null) && (!tag.equalsIgnoreCase("divider"))) {
                 // update the view
                 if (isSelected) {
-                    tv.setBackgroundDrawable((GradientDrawable) getResources().getDrawable(R.drawable.servman_header_gradient_dark_red));
+                    tv.setBackgroundDrawable(getResources().getDrawable(R.drawable.servman_header_gradient_dark_red));
                 } else {
                     tv.setBackgroundDrawable(null);
                     tv.setBackgroundColor(mColorBodyBackground);
