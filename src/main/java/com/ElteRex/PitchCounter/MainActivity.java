@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
@@ -232,8 +233,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.activity_main_landscape);
 		} else {
 			setContentView(R.layout.activity_main);
@@ -1264,22 +1264,21 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 		@Override
 		public boolean onCreateOptionsMenu(Menu menu) {
 
-			// 4 is SHOW_AS_ACTION_WITH_TEXT. processActionFromTitle dispatches on these titles, so
-			// they must stay distinct.
+			// processActionFromTitle dispatches on these titles, so they must stay distinct.
 			MenuItem item = menu.add(getResources().getString(R.string.menu_option_change_pitchers));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			item = menu.add(getResources().getString(R.string.menu_option_change_games));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			item = menu.add(getResources().getString(R.string.menu_option_current_pitcher_info));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			item = menu.add(getResources().getString(R.string.menu_option_current_game_info));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			item = menu.add(getResources().getString(R.string.menu_manage_pitchers));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			item = menu.add(getResources().getString(R.string.menu_manage_games));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			item = menu.add(getResources().getString(R.string.action_settings));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 			
 			int tsCode = DBTableSettings.getSettingInt(this, null, "TROUBLESHOOTING_CODE");
@@ -1289,22 +1288,22 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 
 			item = menu.add(getResources().getString(R.string.emailGameInfo));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 			item = menu.add(getResources().getString(R.string.emailPitcherInfo));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 			item = menu.add(getResources().getString(R.string.openGame));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 			item = menu.add(getResources().getString(R.string.endGame));
-			item.setShowAsAction(4);
+			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 			// The SQL query entry appears only under the same daily troubleshooting code used in
 			// onCreate.
 			if (tsCode == (10000-year-month-day)) {
 				item = menu.add(getResources().getString(R.string.SQLQuery));
-				item.setShowAsAction(4);
+				item.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			}
 			
 			return true;
@@ -1317,9 +1316,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
     	return true;
     }
     /**
-     * Titles are matched case-insensitively against the string resources. Request codes are 100
-     * for pitcher edit, 103 for game edit and 106 for settings, and onActivityResult matches on
-     * these.
+     * Titles are matched case-insensitively against the string resources. The request codes
+     * PITCHER_EDIT_FINISHED, GAME_EDIT_FINISHED and SETTINGS_FINISHED are what onActivityResult
+     * matches on.
      */
     public void processActionFromTitle(String iTitle) {
     	if (iTitle.equalsIgnoreCase(getResources().getString(R.string.menu_manage_pitchers))) {
@@ -1334,7 +1333,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
     		if (mPitcherRowId > 0) {
     			Intent myIntent = new Intent(this, PitcherEditActivity.class);
     			myIntent.putExtra("mRowId", mPitcherRowId);
-    			startActivityForResult(myIntent, 100);
+    			startActivityForResult(myIntent, ResultCodes.PITCHER_EDIT_FINISHED);
     		} else {
     			AlertDialog.Builder b = new AlertDialog.Builder(this);
     			b.setTitle(getResources().getString(R.string.Notice));
@@ -1352,7 +1351,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
     		if (mGameRowId > 0) {
     			Intent myIntent = new Intent(this, GameEditActivity.class);
     			myIntent.putExtra("mRowId", mGameRowId);
-    			startActivityForResult(myIntent, 103);
+    			startActivityForResult(myIntent, ResultCodes.GAME_EDIT_FINISHED);
     		} else {
     			AlertDialog.Builder b = new AlertDialog.Builder(this);
     			b.setTitle(getResources().getString(R.string.Notice));
@@ -1368,13 +1367,13 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
     		}
     	} else if (iTitle.equalsIgnoreCase(getResources().getString(R.string.action_settings))) {
     		Intent intent;
-    		// API 11 and later use the newer settings screen.
-    		if (Build.VERSION.SDK_INT >= 11) {
+    		// Honeycomb and later use the newer settings screen.
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     			intent = new Intent(this, SettingsPrefsActivity.class);
     		} else {
     			intent = new Intent(this, SettingsPrefsActivityLegacy.class);
     		}
-    		startActivityForResult(intent, 106);
+    		startActivityForResult(intent, ResultCodes.SETTINGS_FINISHED);
     	} else if (iTitle.equalsIgnoreCase(getResources().getString(R.string.SQLQuery))) {
     		Intent myIntent = new Intent(this, SQLQuery.class);
     		startActivity(myIntent);
@@ -1489,7 +1488,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
     }
 		/**
 		 * Lists all pitchers, active first, with nothing preselected. Choosing one opens its edit
-		 * screen under request code 100.
+		 * screen under request code PITCHER_EDIT_FINISHED.
 		 */
 		public void managePitchers() {
 			final int selectedItem = -1;
@@ -1531,7 +1530,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 					if (rval == 0) {
 						Intent myIntent = new Intent(MainActivity.this, PitcherEditActivity.class);
 		    			myIntent.putExtra("mRowId", pitchers.rowid());
-		    			MainActivity.this.startActivityForResult(myIntent, 100);
+		    			MainActivity.this.startActivityForResult(myIntent, ResultCodes.PITCHER_EDIT_FINISHED);
 					}
 					dbc.close();
 					
@@ -1541,7 +1540,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 		}
 		/**
 		 * Lists all games, newest row first. Choosing one opens its edit screen under request code
-		 * 103.
+		 * GAME_EDIT_FINISHED.
 		 */
 		public void manageGames() {
 			final int selectedItem = -1;
@@ -1575,7 +1574,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 					if (rval == 0) {
 						Intent myIntent = new Intent(MainActivity.this, GameEditActivity.class);
 		    			myIntent.putExtra("mRowId", games.rowid());
-		    			MainActivity.this.startActivityForResult(myIntent, 103);
+		    			MainActivity.this.startActivityForResult(myIntent, ResultCodes.GAME_EDIT_FINISHED);
 					}
 					dbc.close();
 					
@@ -1624,7 +1623,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
     	// Returning from settings reloads every cached setting.
-    	if (requestCode == 106) {
+    	if (requestCode == ResultCodes.SETTINGS_FINISHED) {
 			DBContainer dbc = new DBContainer(getBaseContext(),null);
 			dbc.getDB();			
 			mSpeakEvery = DBTableSettings.getSettingLong(this, dbc, "SPEAK_COUNT_EVERY");
@@ -1632,10 +1631,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 			mSecsBeforeWakeStops = DBTableSettings.getSettingInt(this,dbc,"WAKE_LOCK_SECONDS");
 			mDownDecrement = DBTableSettings.getSettingInt(this, dbc, "VOLUME_DOWN_DECREMENT");
 			dbc.close();
-    	} else if (requestCode == 100) {
-			// Pitcher edit returns 101 for deleted and 102 for changed, with the row id in the
-			// "mRowId" extra.
-			if (resultCode == 101) {
+    	} else if (requestCode == ResultCodes.PITCHER_EDIT_FINISHED) {
+			// Pitcher edit returns the row id in the "mRowId" extra.
+			if (resultCode == ResultCodes.PITCHER_EDIT_DELETED) {
 				// Deleted
 				if (data.getExtras().getLong("mRowId") == mPitcherRowId) {
 					mPitcherRowId = 0;
@@ -1650,7 +1648,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 					refreshGameLog(dbc);
 					dbc.close();
 				}
-			} else if (resultCode == 102) {
+			} else if (resultCode == ResultCodes.PITCHER_EDIT_SAVED) {
 				// Changed
 				if (data.getExtras().getLong("mRowId") == mPitcherRowId) {
 					DBContainer dbc = new DBContainer(MainActivity.this,null);
@@ -1661,10 +1659,9 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 					dbc.close();
 				}
 			}
-    	} else if (requestCode == 103) {
-			// Game edit returns 104 for deleted and 105 for changed, with the row id in the
-			// "mRowId" extra.
-			if (resultCode == 104) {
+    	} else if (requestCode == ResultCodes.GAME_EDIT_FINISHED) {
+			// Game edit returns the row id in the "mRowId" extra.
+			if (resultCode == ResultCodes.GAME_EDIT_DELETED) {
 				// Deleted
 				if (data.getExtras().getLong("mRowId") == mGameRowId) {
 					mGameRowId = 0;
@@ -1679,7 +1676,7 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 					dbc.close();
 					mGame.setText("");
 				}
-			} else if (resultCode == 105) {
+			} else if (resultCode == ResultCodes.GAME_EDIT_SAVED) {
 				// Changed
 				if (data.getExtras().getLong("mRowId") == mGameRowId) {
 					DBContainer dbc = new DBContainer(MainActivity.this,null);

@@ -1750,8 +1750,7 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
         if (mGridDisplayMode == GridDisplayMode.BUTTON_SHUFFLE) {
             ImageButton upButton = new ImageButton(mContext);
             upButton.setBackgroundColor(mColorBodyBackground);
-            // 10001 is the UpButtonColumnId value.
-            upButton.setId(10001);
+            upButton.setId(UpButtonColumnId);
             upButton.setTag("upButton");
             upButton.setScaleType(ImageView.ScaleType.FIT_XY);
             upButton.setMinimumWidth(mImageButtonColumnWidth);
