@@ -194,7 +194,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
   @Override
   public void onResume() {
       super.onResume();
-      PitchState state = PitchState.Stopped;
   }
   
   @Override
@@ -1493,7 +1492,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 		public void managePitchers() {
 			final int selectedItem = -1;
 			mSelectList.clear();
-			int onval = 0;
 			DBContainer dbc = new DBContainer(MainActivity.this,null);
 			dbc.getDB();
 			DBTableBase pitchers = dbc.getTableObject("pitchers");
@@ -1505,7 +1503,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 				} else {
 					mSelectList.add(pitchers.getValue("name"));
 				}
-				onval++;
 				rval = pitchers.next();
 			}
 				
@@ -1545,7 +1542,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 		public void manageGames() {
 			final int selectedItem = -1;
 			mSelectList.clear();
-			int onval = 0;
 			DBContainer dbc = new DBContainer(MainActivity.this,null);
 			dbc.getDB();
 			DBTableBase games = dbc.getTableObject("games");
@@ -1553,7 +1549,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionMode
 			int rval = games.rawQuery("select * from games order by rowid desc", null);
 			while (rval == 0) {
 				mSelectList.add(games.getValue("game"));
-				onval++;
 				rval = games.next();
 			}
 				

@@ -29,7 +29,6 @@ import java.util.Locale;
 
     DBFieldValue(String iName, String iCValue, char iType){
       clear();
-      mForceChangedFlag=mForceChangedFlag;
       mName=iName;
       mType=iType;
       // A zero type char is treated as text.
@@ -40,7 +39,6 @@ import java.util.Locale;
 
     DBFieldValue(String iName, Double iNValue){
       clear();
-      mForceChangedFlag=mForceChangedFlag;
       mName=iName;
       // Originals stay at their cleared defaults, so hasChanged is true unless this value equals
       // 0.0.
@@ -50,7 +48,6 @@ import java.util.Locale;
 
     DBFieldValue(String iName, Date iDValue){
       clear();
-      mForceChangedFlag=mForceChangedFlag;
       mName=iName;
       mDValue=iDValue;
       mType='D';
@@ -91,7 +88,6 @@ import java.util.Locale;
       mDValueOrig=mDValue;
       mNValueOrig=mNValue;
       mLValueOrig=mLValue;
-      mForceChangedFlag=mForceChangedFlag; 
     }
     public boolean hasChanged() {
       // Return True / False based on if the current
@@ -116,7 +112,6 @@ import java.util.Locale;
     
     public void setValueOrig(String iCValue) {
       // Set the "Original" value to this specific ORIGINAL value
-      mForceChangedFlag=mForceChangedFlag;
       switch (mType) {
         case 'C': mCValueOrig=iCValue; break;
         case 'T': mCValueOrig=iCValue; break;
@@ -149,7 +144,6 @@ import java.util.Locale;
     
     public void setValueOrig(Double iNValue) {
       // Set the "Original" value to this specific ORIGINAL value
-      mForceChangedFlag=mForceChangedFlag;
       switch (mType) {
         // Double.toString keeps the fraction, e.g. 5 becomes "5.0".
         case 'C': mCValueOrig=Double.toString(iNValue); break;
@@ -162,7 +156,6 @@ import java.util.Locale;
     }
     public void setValueOrig(long iLValue) {
       // Set the "Original" value to this specific ORIGINAL value
-      mForceChangedFlag=mForceChangedFlag;
       switch (mType) {
         case 'C': mCValueOrig=Long.toString(iLValue); break;
         case 'T': mCValueOrig=""; break;
@@ -173,7 +166,6 @@ import java.util.Locale;
     }
     public void setValueOrig(Date iDValue) {
       // Set the "Original" value to this specific ORIGINAL value
-      mForceChangedFlag=mForceChangedFlag;
       switch (mType) {
         // Stored as yyyy-MM-dd using the default time zone.
         case 'C': Calendar cal = Calendar.getInstance();
@@ -189,8 +181,6 @@ import java.util.Locale;
                   cal1.setTime(iDValue); 
                   int hour1   = cal1.get(Calendar.HOUR_OF_DAY);
                   int minute1 = cal1.get(Calendar.MINUTE);
-                  int second1 = cal1.get(Calendar.SECOND);
-                  int mSecond1= cal1.get(Calendar.MILLISECOND);
                   // Only hours and minutes are kept, e.g. 14:05:30 gives "14:05".
                   mCValueOrig =  String.format("%02d", hour1) + ":"
                                + String.format("%02d", minute1);
@@ -271,8 +261,6 @@ import java.util.Locale;
                   cal1.setTime(iDValue); 
                   int hour1   = cal1.get(Calendar.HOUR_OF_DAY);
                   int minute1 = cal1.get(Calendar.MINUTE);
-                  int second1 = cal1.get(Calendar.SECOND);
-                  int mSecond1= cal1.get(Calendar.MILLISECOND);
                   mCValue =  String.format("%02d", hour1) + ":"
                            + String.format("%02d", minute1);
                   break;

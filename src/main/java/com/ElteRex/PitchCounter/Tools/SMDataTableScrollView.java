@@ -917,7 +917,6 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                     // Grab the name of the column to create.
                     String thisName = mActiveCursor.getColumnName(f);
 
-                    // Hidden columns get an empty label.
                     String useName = thisName;
                     // Hidden columns get an empty label so they add no width.
                     if (f < mFirstShowCol) {	// (0=rowno,1=rowid)
@@ -1152,10 +1151,6 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
             View tv = trow.getChildAt(i);
             if (tv != null) {
                 String tag = (String) tv.getTag();
-                String innerText = "";
-                if (tv instanceof TextView) {
-                    innerText = ((TextView) tv).getText().toString();
-                }
 
                 if ((tag != null) && (!tag.equalsIgnoreCase("divider"))) {
                     // update the view
@@ -1178,14 +1173,9 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
      * applies.
      */
     public void setCellSelected(TableRow trow, View v, boolean isSelected) {
-        int i=0;
         View tv = v;
         if (tv != null) {
             String tag = (String) tv.getTag();
-            String innerText = "";
-            if (tv instanceof TextView) {
-                innerText = ((TextView) tv).getText().toString();
-            }
 
             if ((tag != null) && (!tag.equalsIgnoreCase("divider"))) {
                 // update the view
@@ -1198,7 +1188,6 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                 }
             }
         }
-        i++;
 
         trow.invalidate();
     }
@@ -1995,9 +1984,6 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                 // restrict to just the column
                 colName = colName.replace("header.column.", "");
 
-                // clear type cell
-                TableRowSortType type = TableRowSortType.BLANK;
-
                 // Hide the table while the rows are moved.
                 mTL.setVisibility(View.INVISIBLE);
                 // Collects the rows tagged row.1, row.2 and so on until the first missing tag,
@@ -2019,7 +2005,6 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                         }
                     }
                     TableRowSortInfo trs = new TableRowSortInfo(t, sortVal, i);
-                    type = trs.mSortType;
 
                     sortArray.add(trs);
 
