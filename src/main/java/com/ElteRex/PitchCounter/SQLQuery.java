@@ -264,16 +264,16 @@ public class SQLQuery extends Activity implements SMDataTableScrollView.SMDataTa
 
         // Iterate through the database objects, add them to the combo box
 
-        Cursor mActiveCursor = dbc.mdb.rawQuery("select [name] from sqlite_master where ([type]='table' or [type]='view') order by upper([name])", null);
-        if (mActiveCursor != null)
+        Cursor cursor = dbc.mdb.rawQuery("select [name] from sqlite_master where ([type]='table' or [type]='view') order by upper([name])", null);
+        if (cursor != null)
         {
-            boolean i = mActiveCursor.moveToFirst();
-            while (i)
+            boolean hasRow = cursor.moveToFirst();
+            while (hasRow)
             {
-                mObjectArrayStr.add(mActiveCursor.getString(0));
-                i = mActiveCursor.moveToNext();
+                mObjectArrayStr.add(cursor.getString(0));
+                hasRow = cursor.moveToNext();
             }
-            mActiveCursor.close();
+            cursor.close();
         }
         dbc.close();
 

@@ -1468,10 +1468,10 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                             // Make sure we aren't swapping out of range.
                             if (rowno < mRows) {
                                 // Get the row after this one
-                                String prevTag = "row." + String.format("%d",rowno + 1);
+                                String nextTag = "row." + String.format("%d",rowno + 1);
                                 // Same as the up button, with rowno + 1 as the target. The last
                                 // row, equal to mRows, vibrates instead.
-                                TableRow trowTarget = (TableRow) mTL.findViewWithTag(prevTag);
+                                TableRow trowTarget = (TableRow) mTL.findViewWithTag(nextTag);
                                 if (trowTarget != null) {
                                     for (int i = 0; i < trowTarget.getChildCount(); i++) {
                                         View targview = trowTarget.getChildAt(i);
@@ -2021,9 +2021,9 @@ public class SMDataTableScrollView extends LinearLayout implements CompoundButto
                 // are renumbered so that row.1 is again the top row.
                 if (mNextSortInvert) {
                     for (int i = sortArray.size(); i >= 1; i--) {
-                        TableRow m_trow = sortArray.get(i - 1).m_trow;
+                        TableRow trow = sortArray.get(i - 1).m_trow;
                         onRow++;
-                        m_trow.setTag("row." + Integer.toString(onRow));
+                        trow.setTag("row." + Integer.toString(onRow));
                         mTL.addView(sortArray.get(i - 1).m_trow, new TableLayout.LayoutParams());
                     }
                     mNextSortInvert = false;
